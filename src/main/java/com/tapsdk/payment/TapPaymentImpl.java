@@ -56,7 +56,7 @@ public class TapPaymentImpl implements ITapPayment {
      */
     private String getWebUrl() {
 
-        String base_url = BuildConfig.BASE_SERVER_URL_IO; // 海外节点
+        String base_url = BuildConfig.BASE_WEB_URL_IO; // 海外节点
         if (RegionUtil.getRegionType(tapConfig.regionType) == RegionType.CN) {
             base_url = BuildConfig.BASE_WEB_URL_CN; // 国内节点
         }

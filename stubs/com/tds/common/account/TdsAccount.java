@@ -1,0 +1,8 @@
+// Stand-in for the SDK maker's common library (not served): an account whose headers authenticate a request.
+package com.tds.common.account;
+
+import java.util.Map;
+
+public interface TdsAccount<T extends TdsAccount<T>> {
+    Map<String, String> authHeaders();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the SDK maker's common library (not served): names a bridge method's parameter in the caller's JSON.
+package com.tds.common.bridge.annotation;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface BridgeParam {
+    String value();
+
+    Class<?> arrayClz() default Object.class;
+}

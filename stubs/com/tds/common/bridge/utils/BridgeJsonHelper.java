@@ -1,0 +1,10 @@
+// Stand-in for the SDK maker's common library (not served): JSON text of a bridge answer.
+package com.tds.common.bridge.utils;
+
+import org.json.JSONObject;
+
+public class BridgeJsonHelper {
+    public static String object2JsonString(Object object) {
+        return String.valueOf(JSONObject.wrap(object));
+    }
+}

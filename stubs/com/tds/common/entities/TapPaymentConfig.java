@@ -1,0 +1,26 @@
+// Stand-in for the SDK maker's common library (not served): the payment part of the SDK settings.
+package com.tds.common.entities;
+
+public class TapPaymentConfig {
+    private final String regionId;
+    private final String language;
+    private final String wxAuthorizedDomainName;
+
+    public TapPaymentConfig(String regionId, String language, String wxAuthorizedDomainName) {
+        this.regionId = regionId;
+        this.language = language;
+        this.wxAuthorizedDomainName = wxAuthorizedDomainName;
+    }
+
+    public String getRegionId() {
+        return regionId;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getWxAuthorizedDomainName() {
+        return wxAuthorizedDomainName;
+    }
+}

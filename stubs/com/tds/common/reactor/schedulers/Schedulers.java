@@ -1,0 +1,10 @@
+// Stand-in for the SDK maker's common library (not served): RxJava 1's schedulers.
+package com.tds.common.reactor.schedulers;
+
+import rx.Scheduler;
+
+public class Schedulers {
+    public static Scheduler io() {
+        return rx.schedulers.Schedulers.io();
+    }
+}
