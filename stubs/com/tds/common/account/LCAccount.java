@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): a signed-in session of the app's client.
+// Stand-in for the common library: a signed-in session of the app's client.
 package com.tds.common.account;
 
 import java.util.LinkedHashMap;

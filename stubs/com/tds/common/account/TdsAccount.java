@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): an account whose headers authenticate a request.
+// Stand-in for the common library: an account whose headers authenticate a request.
 package com.tds.common.account;
 
 import java.util.Map;

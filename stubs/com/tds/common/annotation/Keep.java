@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): marks a class to keep through shrinking.
+// Stand-in for the common library: marks a class to keep through shrinking.
 package com.tds.common.annotation;
 
 public @interface Keep {

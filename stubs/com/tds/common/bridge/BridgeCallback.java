@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): carries a service's answer back over the bridge.
+// Stand-in for the common library: carries a service's answer back over the bridge.
 package com.tds.common.bridge;
 
 public interface BridgeCallback {

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): gives the signed-in user's session.
+// Stand-in for the common library: gives the signed-in user's session.
 package com.tds.common.entities;
 
 public interface TDSUserProvider {

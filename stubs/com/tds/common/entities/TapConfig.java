@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): the app's SDK settings.
+// Stand-in for the common library: the app's SDK settings.
 package com.tds.common.entities;
 
 public class TapConfig {

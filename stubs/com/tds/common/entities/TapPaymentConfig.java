@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): the payment part of the SDK settings.
+// Stand-in for the common library: the payment part of the SDK settings.
 package com.tds.common.entities;
 
 public class TapPaymentConfig {

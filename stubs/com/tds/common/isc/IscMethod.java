@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): the ISC host finds services and methods by this annotation.
+// Stand-in for the common library: the ISC host finds services and methods by this annotation.
 package com.tds.common.isc;
 
 import java.lang.annotation.*;

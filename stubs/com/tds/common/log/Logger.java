@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): a named logger writing to android.util.Log.
+// Stand-in for the common library: a named logger writing to android.util.Log.
 package com.tds.common.log;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): the registry of API clients by module name.
+// Stand-in for the common library: the registry of API clients by module name.
 package com.tds.common.net;
 
 import java.util.Map;

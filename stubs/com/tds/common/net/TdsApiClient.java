@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): a client for one API base URL.
+// Stand-in for the common library: a client for one API base URL.
 package com.tds.common.net;
 
 import com.tds.common.net.util.HttpUtil;

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): an HTTP client that runs its interceptors in
+// Stand-in for the common library: an HTTP client that runs its interceptors in
 // order, then sends the request with HttpURLConnection.
 package com.tds.common.net;
 

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): the SDK facts that go into the X-UA header.
+// Stand-in for the common library: the SDK facts that go into the X-UA header.
 package com.tds.common.net;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): the server region.
+// Stand-in for the common library: the server region.
 package com.tds.common.oauth;
 
 public enum RegionType {

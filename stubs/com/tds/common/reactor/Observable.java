@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): its reactive type, handing on to RxJava 1.
+// Stand-in for the common library: its reactive type, handing on to RxJava 1.
 package com.tds.common.reactor;
 
 import java.util.concurrent.Callable;

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): a device id kept in SharedPreferences.
+// Stand-in for the common library: a device id kept in SharedPreferences.
 package com.tds.common.utils;
 
 import android.content.Context;

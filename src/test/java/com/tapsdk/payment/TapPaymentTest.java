@@ -90,33 +90,23 @@ public class TapPaymentTest {
         return result.get();
     }
 
-    private <T> Callback<T> callback(AtomicReference<Object> result) {
-        return new Callback<T>() {
-            @Override
-            public void onSuccess(T value) {
-                assertTrue(Looper.getMainLooper().isCurrentThread());
-                result.set(value);
-            }
+    /** Keeps the answer of a query: its result or its error. */
+    private static class Answer extends AtomicReference<Object> implements Callback<SkuDetails>, ListCallback<SkuDetails> {
+        @Override
+        public void onSuccess(SkuDetails result) {
+            assertTrue(Looper.getMainLooper().isCurrentThread());
+            set(result);
+        }
 
-            @Override
-            public void onError(TapPaymentException e) {
-                result.set(e);
-            }
-        };
-    }
+        @Override
+        public void onSuccess(List<SkuDetails> result) {
+            set(result);
+        }
 
-    private ListCallback<SkuDetails> listCallback(AtomicReference<Object> result) {
-        return new ListCallback<SkuDetails>() {
-            @Override
-            public void onSuccess(List<SkuDetails> value) {
-                result.set(value);
-            }
-
-            @Override
-            public void onError(TapPaymentException e) {
-                result.set(e);
-            }
-        };
+        @Override
+        public void onError(TapPaymentException e) {
+            set(e);
+        }
     }
 
     @Test
@@ -141,8 +131,8 @@ public class TapPaymentTest {
     @Test
     public void queryProductReadsServerAnswerAndReportsErrors() throws Exception {
         init();
-        AtomicReference<Object> result = new AtomicReference<>();
-        TapPayment.queryProduct("gold", callback(result));
+        Answer result = new Answer();
+        TapPayment.queryProduct("gold", result);
         SkuDetails gold = (SkuDetails) await(result);
         assertEquals("gold", gold.goodsOpenId);
         assertEquals("Gold pack", gold.goodsConfig.goodsDescription);
@@ -156,7 +146,7 @@ public class TapPaymentTest {
 
         for (String sku : Arrays.asList("", "unknown")) {
             result.set(null);
-            TapPayment.queryProduct(sku, callback(result));
+            TapPayment.queryProduct(sku, result);
             assertTrue(await(result) instanceof TapPaymentException);
         }
     }
@@ -164,8 +154,8 @@ public class TapPaymentTest {
     @Test
     public void queryProductsGivesOneDetailPerIdAndRejectsBadLists() throws Exception {
         init();
-        AtomicReference<Object> result = new AtomicReference<>();
-        TapPayment.queryProducts(Arrays.asList("gold", "gem"), listCallback(result));
+        Answer result = new Answer();
+        TapPayment.queryProducts(Arrays.asList("gold", "gem"), result);
         List<?> details = (List<?>) await(result);
         assertEquals("gem", ((SkuDetails) details.get(1)).goodsOpenId);
         assertEquals("zh_CN", server.requests().get(0).getJSONObject("query").getString("lang"));
@@ -173,7 +163,7 @@ public class TapPaymentTest {
         List<String> tooMany = new ArrayList<>(Collections.nCopies(1001, "gold"));
         for (List<String> skus : Arrays.asList(Collections.<String>emptyList(), tooMany)) {
             result.set(null);
-            TapPayment.queryProducts(skus, listCallback(result));
+            TapPayment.queryProducts(skus, result);
             assertTrue(await(result) instanceof TapPaymentException);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): the bridge host finds services and methods by this annotation.
+// Stand-in for the common library: the bridge host finds services and methods by this annotation.
 package com.tds.common.bridge.annotation;
 
 import java.lang.annotation.*;

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): names a bridge method's parameter in the caller's JSON.
+// Stand-in for the common library: names a bridge method's parameter in the caller's JSON.
 package com.tds.common.bridge.annotation;
 
 import java.lang.annotation.*;

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): JSON text of a bridge answer.
+// Stand-in for the common library: JSON text of a bridge answer.
 package com.tds.common.bridge.utils;
 
 import org.json.JSONObject;

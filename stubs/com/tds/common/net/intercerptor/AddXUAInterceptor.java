@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): adds the X-UA header: the XUAParams and the
+// Stand-in for the common library: adds the X-UA header: the XUAParams and the
 // device id of GUIDHelper, as a URL-encoded query string.
 package com.tds.common.net.intercerptor;
 

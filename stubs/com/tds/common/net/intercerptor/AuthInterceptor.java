@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): adds the account's headers when there is one.
+// Stand-in for the common library: adds the account's headers when there is one.
 package com.tds.common.net.intercerptor;
 
 import com.tds.common.account.TdsAccount;

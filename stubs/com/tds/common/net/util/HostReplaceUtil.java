@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): swaps a URL's base for another. A run or test
+// Stand-in for the common library: swaps a URL's base for another. A run or test
 // maps the BuildConfig hosts to a stand-in server on 127.0.0.1 with setHostReplace.
 package com.tds.common.net.util;
 

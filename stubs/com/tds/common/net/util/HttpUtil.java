@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): appends parameters to a URL's query.
+// Stand-in for the common library: appends parameters to a URL's query.
 package com.tds.common.net.util;
 
 import java.net.URLEncoder;

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): maps TapConfig.regionType to its RegionType.
+// Stand-in for the common library: maps TapConfig.regionType to its RegionType.
 package com.tds.common.oauth.utils;
 
 import com.tds.common.oauth.RegionType;

@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): RxJava 1's schedulers.
+// Stand-in for the common library: RxJava 1's schedulers.
 package com.tds.common.reactor.schedulers;
 
 import rx.Scheduler;

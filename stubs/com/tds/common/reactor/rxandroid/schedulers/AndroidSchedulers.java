@@ -1,4 +1,4 @@
-// Stand-in for the SDK maker's common library (not served): a scheduler on Android's main thread.
+// Stand-in for the common library: a scheduler on Android's main thread.
 package com.tds.common.reactor.rxandroid.schedulers;
 
 import android.os.Handler;
