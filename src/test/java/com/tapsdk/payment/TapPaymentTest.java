@@ -173,16 +173,12 @@ public class TapPaymentTest {
         init();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SkuDetails gold = new SkuDetails(goods("gold", "Gold", "6.00"));
-        // The page's three answers map to 1 (fail), 0 (cancel) and 0 (success).
-        String[] answers = {"fail", "cancel", "success"};
-        int[] codes = {1, 0, 0};
-        for (int i = 0; i < answers.length; i++) {
+        // The page's three answers, fail, cancel and success, map to 1, 0 and 0.
+        for (int i = 0; i < 3; i++) {
             AtomicReference<Integer> code = new AtomicReference<>();
             TapPayment.launchBillingFlow(activity, gold, "role-1", "server-1", "note", code::set);
             shadowOf(Looper.getMainLooper()).idle();
-            TapPaymentDialogFragment dialog = (TapPaymentDialogFragment) activity.getFragmentManager()
-                    .findFragmentByTag("TapPaymentDialogFragment");
-            WebView webView = (WebView) dialog.getView();
+            WebView webView = (WebView) activity.getFragmentManager().findFragmentByTag("TapPaymentDialogFragment").getView();
             Uri url = Uri.parse(shadowOf(webView).getLastLoadedUrl());
             assertEquals(server.url() + "/payment/cashier", url.buildUpon().clearQuery().build().toString());
             Uri query = Uri.parse("?" + new String(Base64.decode(url.getQueryParameter("purchase_ref"), Base64.URL_SAFE)));
@@ -200,13 +196,13 @@ public class TapPaymentTest {
                 assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request));
                 assertEquals(wxPage, shadowOf(webView).getLastLoadedUrl());
                 assertEquals("pay.example.com", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
-                page.payFail("500", answers[i]);
+                page.payFail("500", "unpaid");
             } else if (i == 1) {
-                page.userCancel(answers[i]);
+                page.userCancel("cancel");
             } else {
-                page.paySuccess(answers[i]);
+                page.paySuccess("paid");
             }
-            assertEquals(codes[i], (int) await(code));
+            assertEquals(i == 0 ? 1 : 0, (int) await(code));
             activity.getFragmentManager().executePendingTransactions();
             assertNull(activity.getFragmentManager().findFragmentByTag("TapPaymentDialogFragment"));
         }
