@@ -30,8 +30,7 @@ public class TapMoment {
         if (callback != null) {
             JSONArray message = new JSONArray();
             for (Object arg : args) {
-                message.put(arg instanceof Activity ? arg.getClass().getName()
-                        : arg instanceof Map ? new JSONObject((Map<?, ?>) arg) : JSONObject.wrap(arg));
+                message.put(arg instanceof Activity ? arg.getClass().getName() : JSONObject.wrap(arg));
             }
             callback.onCallback(code, message.toString());
         }

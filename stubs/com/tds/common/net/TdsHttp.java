@@ -50,6 +50,11 @@ public final class TdsHttp {
             return method;
         }
 
+        /** This request with the given headers added. */
+        public Request withHeaders(Map<String, String> added) {
+            return new Builder().url(url).addHeaders(headers).addHeaders(added).method(method, body).build();
+        }
+
         public static class Builder {
             private String url;
             private String method = "GET";

@@ -358,11 +358,7 @@ public class AppLogImpl implements AppLogDelegate {
         track("click", p, flags, false);
     }
 
-    private JSONObject bound(Object o) {
-        JSONObject j = bound.get(o);
-        if (j == null) bound.put(o, j = new JSONObject());
-        return j;
-    }
+    private JSONObject bound(Object o) { return bound.computeIfAbsent(o, key -> new JSONObject()); }
 
     public void setViewProperties(View view, JSONObject properties) { put(bound(view), "properties", properties); }
 

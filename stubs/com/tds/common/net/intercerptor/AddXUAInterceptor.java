@@ -24,10 +24,6 @@ public class AddXUAInterceptor implements TdsHttp.Interceptor {
         Map<String, String> params = new LinkedHashMap<>(xuaParams.params);
         params.put("DI", GUIDHelper.INSTANCE.getUID());
         String xua = HttpUtil.buildUrl("", params).substring(1);
-        TdsHttp.Request request = chain.request();
-        return chain.proceed(new TdsHttp.Request.Builder().url(request.url())
-                .addHeaders(request.headers)
-                .addHeaders(Collections.singletonMap("X-UA", xua))
-                .method(request.method(), request.body).build());
+        return chain.proceed(chain.request().withHeaders(Collections.singletonMap("X-UA", xua)));
     }
 }

@@ -21,12 +21,6 @@ public class AuthInterceptor implements TdsHttp.Interceptor {
     public TdsHttp.Response intercept(Chain chain) throws IOException {
         TdsAccount<?> account = provider.getTdsAccount();
         TdsHttp.Request request = chain.request();
-        if (account == null) {
-            return chain.proceed(request);
-        }
-        return chain.proceed(new TdsHttp.Request.Builder().url(request.url())
-                .addHeaders(request.headers)
-                .addHeaders(account.authHeaders())
-                .method(request.method(), request.body).build());
+        return chain.proceed(account == null ? request : request.withHeaders(account.authHeaders()));
     }
 }
