@@ -170,6 +170,9 @@ public class TapPaymentTest {
 
     @Test
     public void billingFlowShowsCashierAndReportsOutcome() throws Exception {
+        // Overseas, the cashier is on the web base, not on the API server.
+        config.regionType = 1;
+        HostReplaceUtil.getInstance().setHostReplace(BuildConfig.BASE_SERVER_URL_IO, "https://api.invalid");
         init();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SkuDetails gold = new SkuDetails(goods("gold", "Gold", "6.00"));
