@@ -157,13 +157,13 @@ public class TapMomentServiceImpl implements TapMomentService {
 
         TapMoment.setCallback(new TapMoment.TapMomentCallback() {
             @Override
-            public void onCallback(int i, String s) {
+            public void onCallback(int code, String message) {
 
                 // The bridge receives a JSON object string with the keys "code" (the int) and
                 // "message" (the string).
                 Map<String, Object> map = new HashMap<>();
-                map.put("code", i);
-                map.put("message", s);
+                map.put("code", code);
+                map.put("message", message);
 
 
                 bridgeCallback.onResult(BridgeJsonHelper.object2JsonString(map));
