@@ -58,39 +58,39 @@ public final class AppLog {
     /**
      * Reflection and JSON failures from the delegate reach the caller unchanged.
      */
-    public static void handleDeepLink(Uri param1) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, JSONException {
-        delegate.handleDeepLink(param1);
+    public static void handleDeepLink(Uri uri) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, JSONException {
+        delegate.handleDeepLink(uri);
     }
 
     /**
      * The bundle may be null; the event name may not.
      */
-    public static void trackEventBundle(@NonNull String param1, @Nullable Bundle param2) {
-        delegate.trackEventBundle(param1, param2);
+    public static void trackEventBundle(@NonNull String eventName, @Nullable Bundle eventParams) {
+        delegate.trackEventBundle(eventName, eventParams);
     }
 
-    public static void trackEventBundleWithFlag(@NonNull String param1, @Nullable Bundle param2, int param3) {
-        delegate.trackEventBundleWithFlag(param1, param2, param3);
+    public static void trackEventBundleWithFlag(@NonNull String eventName, @Nullable Bundle eventParams, int flags) {
+        delegate.trackEventBundleWithFlag(eventName, eventParams, flags);
     }
 
-    public static void trackDialog(Dialog param1, String param2) {
-        delegate.trackDialog(param1, param2);
+    public static void trackDialog(Dialog dialog, String title) {
+        delegate.trackDialog(dialog, title);
     }
 
-    public static void trackActivity(Activity param1) {
-        delegate.trackActivity(param1);
+    public static void trackActivity(Activity activity) {
+        delegate.trackActivity(activity);
     }
 
-    public static void trackActivityWithParams(Activity param1, JSONObject param2) {
-        delegate.trackActivityWithParams(param1, param2);
+    public static void trackActivityWithParams(Activity activity, JSONObject params) {
+        delegate.trackActivityWithParams(activity, params);
     }
 
-    public static void trackView(View param1) {
-        delegate.trackView(param1);
+    public static void trackView(View view) {
+        delegate.trackView(view);
     }
 
-    public static void trackEventWithParams(String param1, JSONObject param2) {
-        delegate.trackEventWithParams(param1, param2);
+    public static void trackEventWithParams(String event, JSONObject params) {
+        delegate.trackEventWithParams(event, params);
     }
 
     public static void addAutoTrackClasses(Class<?>... clazz) {

@@ -53,7 +53,7 @@ public interface AppLogDelegate {
 
     void setIgnoredUrl(String url);
 
-    void setViewTracker(ViewTracker viewInterface);
+    void setViewTracker(ViewTracker tracker);
 
     String getSessionId();
 
@@ -73,13 +73,13 @@ public interface AppLogDelegate {
 
     void addAutoTrackClasses(Class<?>... clazz);
 
-    void addIgnoredClasses(Class<?>... view);
+    void addIgnoredClasses(Class<?>... clazz);
 
     boolean isClassTracked(Class<?> clazz);
 
-    void trackDialog(Dialog dialog, String s);
+    void trackDialog(Dialog dialog, String title);
 
-    void trackActivity(Activity param1);
+    void trackActivity(Activity activity);
 
     void setIgnoredUrls(List<String> urls, boolean trackFragment);
 
@@ -303,7 +303,7 @@ public interface AppLogDelegate {
 
     ProfileInfo getProfileInfo();
 
-    void setLocation(float latitude, float longitude, String data);
+    void setLocation(float latitude, float longitude, String gpsAddress);
 
     void resetSession();
 

@@ -344,9 +344,9 @@ public class AppLogImpl implements AppLogDelegate {
         if (isClassTracked(activity.getClass()) && !ignoredUrls.contains(p.optString("path"))) track("page_view", p, flags, false);
     }
 
-    public void trackDialog(Dialog dialog, String s) {
-        if (isClassTracked(dialog.getClass()) && !ignoredUrls.contains(s)) {
-            track("page_view", put(new JSONObject(), "page", dialog.getClass().getName(), "title", s), flags, false);
+    public void trackDialog(Dialog dialog, String title) {
+        if (isClassTracked(dialog.getClass()) && !ignoredUrls.contains(title)) {
+            track("page_view", put(new JSONObject(), "page", dialog.getClass().getName(), "title", title), flags, false);
         }
     }
 
@@ -377,14 +377,14 @@ public class AppLogImpl implements AppLogDelegate {
     public void setObjectParams(Object obj, JSONObject params) { put(bound(obj), "params", params); }
     public boolean isViewBound(View view) { return bound.containsKey(view); }
     public void addAutoTrackClasses(Class<?>... clazz) { trackedClasses.addAll(Arrays.asList(clazz)); }
-    public void addIgnoredClasses(Class<?>... view) { ignoredClasses.addAll(Arrays.asList(view)); }
+    public void addIgnoredClasses(Class<?>... clazz) { ignoredClasses.addAll(Arrays.asList(clazz)); }
     public void ignoreView(View view) { ignoredViews.add(view); }
     public void setIgnoredUrl(String url) { ignoredUrls.add(url); }
 
     public void setIgnoredUrls(List<String> urls, boolean trackFragment) { ignoredUrls.addAll(urls); put(info, "track_fragment", trackFragment); }
     public void setIgnoredKeys(String[] keys) { ignoredKeys = keys; }
     public void setActivityMode(Activity activity, int mode) { activityModes.put(activity, mode); }
-    public void setViewTracker(ViewTracker viewInterface) { viewTracker = viewInterface; }
+    public void setViewTracker(ViewTracker tracker) { viewTracker = tracker; }
     public ViewTracker getViewTracker() { return viewTracker; }
     public boolean isAutoTrack() { return autoTrack; }
     public void setAutoTrackEnabled(boolean enabled) { autoTrack = enabled; }
@@ -483,7 +483,7 @@ public class AppLogImpl implements AppLogDelegate {
     public void setSdkTag(String tag) { put(info, "sdk_tag", tag); }
     public void setPrivateData(JSONObject json) { put(info, "private_data", json); }
 
-    public void setLocation(float lat, float lng, String data) { put(info, "latitude", lat, "longitude", lng, "gps_address", data); }
+    public void setLocation(float lat, float lng, String gpsAddress) { put(info, "latitude", lat, "longitude", lng, "gps_address", gpsAddress); }
     public void setDebugMode(boolean enabled) { put(info, "debug", enabled); }
     public void setEncryptEnabled(boolean enabled) { put(info, "encrypt", enabled); }
     public boolean isEncryptionEnabled() { return info.optBoolean("encrypt"); }
