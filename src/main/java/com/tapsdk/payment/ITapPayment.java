@@ -30,5 +30,5 @@ public interface ITapPayment {
     /**
      * Accepts 1 to 1000 ids; null, empty or larger lists yield an error Observable.
      */
-    Observable<List<SkuDetails>> queryProducts(List<String> sku);
+    Observable<List<SkuDetails>> queryProducts(List<String> skuIds);
 }

@@ -56,12 +56,12 @@ public class TapPaymentImpl implements ITapPayment {
      */
     private String getWebUrl() {
 
-        String base_url = BuildConfig.BASE_WEB_URL_IO; // 海外节点
+        String baseUrl = BuildConfig.BASE_WEB_URL_IO; // 海外节点
         if (RegionUtil.getRegionType(tapConfig.regionType) == RegionType.CN) {
-            base_url = BuildConfig.BASE_WEB_URL_CN; // 国内节点
+            baseUrl = BuildConfig.BASE_WEB_URL_CN; // 国内节点
         }
 
-        String host = HostReplaceUtil.getInstance().getReplacedHost(base_url);
+        String host = HostReplaceUtil.getInstance().getReplacedHost(baseUrl);
         return host + "/payment/cashier";
     }
 
